@@ -44,13 +44,16 @@ public class StartApp {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
         values.put(MediaStore.MediaColumns.TITLE, name.replaceFirst("(?i)\\.pdf$", ""));
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.SIZE, pdf.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, dateAddedSeconds);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = resolver.insert(MediaStore.Files.getContentUri("external"), values);
         try (OutputStream out = resolver.openOutputStream(uri)) {
             Files.copy(pdf.toPath(), out);
         }
+        // The media store sets the date added to now on insert: the file's own goes in after.
+        values.clear();
+        values.put(MediaStore.MediaColumns.SIZE, pdf.length());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, dateAddedSeconds);
+        resolver.update(uri, values, null, null);
     }
 
     @Test
