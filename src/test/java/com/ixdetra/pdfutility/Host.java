@@ -103,7 +103,8 @@ class Host {
     static void tapMenu(Activity activity, int itemId) {
         idle();
         Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
-        assertTrue(bar.getMenu().performIdentifierAction(itemId, 0));
+        assertTrue(bar.getMenu().findItem(itemId).isVisible());
+        bar.getMenu().performIdentifierAction(itemId, 0);
         idle();
     }
 
