@@ -56,9 +56,11 @@ public class ExtractTextForPDFFileAct extends AppCompatActivity implements View.
         // The icon tints start in the date-sorted state to match the initial sort below.
         ivSortName  = (ImageView) this.findViewById(R.id.iv_sort_name);
         ivSortName.setColorFilter(getColor(R.color.unselected));
+        ivSortName.setOnClickListener(this);
         
         ivSortDate  = (ImageView) this.findViewById(R.id.iv_sort_date);
         ivSortDate.setColorFilter(getColor(R.color.selected));
+        ivSortDate.setOnClickListener(this);
         
         llProcessLayout = (LinearLayout) this.findViewById(R.id.ll_progress_layout);
         
