@@ -115,21 +115,21 @@ class Host {
         idle();
     }
 
-    /** Types the text in the open dialog's field and presses its button. */
-    static void answer(String text, int button) {
+    /** Types the text in the open dialog's field and presses OK. */
+    static void answer(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses a button of the open dialog. */
+    static void press(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
-        field.setText(text);
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(button).performClick();
         } else {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
         }
         idle();
-    }
-
-    static void answer(String text) {
-        answer(text, DialogInterface.BUTTON_POSITIVE);
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixdetra.pdfutility.helper.PDFHelperBase;
+import com.ixdetra.pdfutility.vo.MyDocVo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.TreeSet;
 
+@RunWith(RobolectricTestRunner.class)
 public class PDFHelperBaseTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
@@ -27,5 +32,28 @@ public class PDFHelperBaseTest {
             folder.newFile("doc(" + i + ").pdf");
         }
         assertTrue(PDFHelperBase.getFilePath(doc, "pdf").matches(doc.replace("(", "\\(") + "_\\d+\\.pdf"));
+    }
+
+    private static String names(ArrayList<MyDocVo> docs, int type) {
+        TreeSet<String> names = new TreeSet<>();
+        for (MyDocVo doc : docs) {
+            assertEquals(type, doc.type);
+            names.add(doc.name);
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void eachFolderListsOnlyItsOwnKind() throws Exception {
+        Host.reset();
+        assertTrue(PDFHelperBase.getPDFs().isEmpty());
+        for (String folder : new String[] {"PDFs", "Images", "Texts"}) {
+            for (String name : new String[] {"a.pdf", "B.PDF", "c.jpg", "D.JPG", "e.jpeg", "f.png", "g.txt", "H.TXT"}) {
+                MyDocsActTest.put(folder, name, 1, 1);
+            }
+        }
+        assertEquals("[B.PDF, a.pdf]", names(PDFHelperBase.getPDFs(), MyDocVo.TYPE_PDF));
+        assertEquals("[D.JPG, c.jpg]", names(PDFHelperBase.getImages(), MyDocVo.TYPE_IMG));
+        assertEquals("[H.TXT, g.txt]", names(PDFHelperBase.getTexts(), MyDocVo.TYPE_TXT));
     }
 }
