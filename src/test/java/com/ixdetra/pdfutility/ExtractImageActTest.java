@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -61,28 +60,16 @@ public class ExtractImageActTest {
         return file;
     }
 
-    private ExtractImageAct images(File pdf) throws Exception {
-        Intent intent = new Intent().putExtra("FILE_PATH", pdf.getPath()).putExtra("FILE_NAME", pdf.getName());
-        ExtractImageAct act = Robolectric.buildActivity(ExtractImageAct.class, intent).setup().get();
-        Host.waitUntil(() -> act.findViewById(R.id.ll_progress_layout).getVisibility() == View.GONE);
-        return act;
-    }
-
     @Test
     public void savesATappedImageAsJpeg() throws Exception {
         Host.onDevice(pictures(), Host.pdf(folder.getRoot(), "text", new float[][] {{200, 200}}, "words"));
         ExtractImageForPDFFileAct files = Robolectric.buildActivity(ExtractImageForPDFFileAct.class).setup().get();
         ListView list = files.findViewById(R.id.lv_pdf);
-        Host.tapMenu(files, R.id.action_select);
-        assertEquals(files.getString(R.string.msg_select_pdf_file), ShadowToast.getTextOfLatestToast());
         files.findViewById(R.id.iv_sort_name).performClick();
         assertEquals("pictures", ((PDFVo) list.getItemAtPosition(0)).name);
         files.findViewById(R.id.iv_sort_date).performClick();
         assertEquals("text", ((PDFVo) list.getItemAtPosition(0)).name);
-        Host.tap(list, 1);
-        Host.tapMenu(files, R.id.action_select);
-        Intent intent = shadowOf(files).getNextStartedActivity();
-        assertEquals(ExtractImageAct.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Host.select(files, 1, ExtractImageAct.class);
         assertEquals("pictures", intent.getStringExtra("FILE_NAME"));
 
         ExtractImageAct act = Robolectric.buildActivity(ExtractImageAct.class, intent).setup().get();
@@ -103,7 +90,7 @@ public class ExtractImageActTest {
 
     @Test
     public void emptyNameSavesNothing() throws Exception {
-        ExtractImageAct act = images(pictures());
+        ExtractImageAct act = Host.open(ExtractImageAct.class, pictures());
         Host.tap((GridView) act.findViewById(R.id.gv_image), 0);
         Host.answer("");
         assertEquals(act.getString(R.string.msg_plz_input_file), ShadowToast.getTextOfLatestToast());
@@ -112,13 +99,13 @@ public class ExtractImageActTest {
 
     @Test
     public void pdfWithoutImagesOrUnreadableShowsWhy() throws Exception {
-        ExtractImageAct act = images(Host.pdf(folder.getRoot(), "words", new float[][] {{200, 200}}, "only words"));
+        ExtractImageAct act = Host.open(ExtractImageAct.class, Host.pdf(folder.getRoot(), "words", new float[][] {{200, 200}}, "only words"));
         assertEquals(act.getString(R.string.err_has_not_img), ShadowToast.getTextOfLatestToast());
         assertNull(((GridView) act.findViewById(R.id.gv_image)).getAdapter());
 
         File broken = folder.newFile("broken.pdf");
         Files.write(broken.toPath(), "not a pdf".getBytes());
-        images(broken);
+        Host.open(ExtractImageAct.class, broken);
         assertEquals(act.getString(R.string.err_extract_img), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,26 +37,14 @@ public class ExtractTextActTest {
                 "The cat sat down.", "A dog ran past.", "Birds sang loudly.");
     }
 
-    private ExtractTextAct text(File pdf) throws Exception {
-        Intent intent = new Intent().putExtra("FILE_PATH", pdf.getPath()).putExtra("FILE_NAME", "story");
-        ExtractTextAct act = Robolectric.buildActivity(ExtractTextAct.class, intent).setup().get();
-        Host.waitUntil(() -> act.findViewById(R.id.ll_progress_layout).getVisibility() == View.GONE);
-        return act;
-    }
-
     @Test
     public void showsAndSavesTextInPageOrder() throws Exception {
         Host.onDevice(story, Host.pdf(folder.getRoot(), "zebra", new float[][] {{300, 300}}, "x"));
         ExtractTextForPDFFileAct files = Robolectric.buildActivity(ExtractTextForPDFFileAct.class).setup().get();
         ListView list = files.findViewById(R.id.lv_pdf);
-        Host.tapMenu(files, R.id.action_select);
-        assertEquals(files.getString(R.string.msg_select_pdf_file), ShadowToast.getTextOfLatestToast());
         files.findViewById(R.id.iv_sort_name).performClick();
         assertEquals("story", ((PDFVo) list.getItemAtPosition(0)).name);
-        Host.tap(list, 0);
-        Host.tapMenu(files, R.id.action_select);
-        Intent intent = shadowOf(files).getNextStartedActivity();
-        assertEquals(ExtractTextAct.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Host.select(files, 0, ExtractTextAct.class);
 
         ExtractTextAct act = Robolectric.buildActivity(ExtractTextAct.class, intent).setup().get();
         TextView shown = act.findViewById(R.id.tv_text);
@@ -76,7 +63,7 @@ public class ExtractTextActTest {
 
     @Test
     public void emptyNameSavesNothing() throws Exception {
-        ExtractTextAct act = text(story);
+        ExtractTextAct act = Host.open(ExtractTextAct.class, story);
         Host.tapMenu(act, R.id.action_save);
         Host.answer("");
         assertEquals(act.getString(R.string.msg_plz_input_file), ShadowToast.getTextOfLatestToast());
@@ -87,7 +74,7 @@ public class ExtractTextActTest {
     public void unreadableFileShowsExtractError() throws Exception {
         File broken = folder.newFile("broken.pdf");
         Files.write(broken.toPath(), "not a pdf".getBytes());
-        ExtractTextAct act = text(broken);
+        ExtractTextAct act = Host.open(ExtractTextAct.class, broken);
         assertEquals(act.getString(R.string.err_extract_text), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) act.findViewById(R.id.tv_text)).getText().toString());
     }

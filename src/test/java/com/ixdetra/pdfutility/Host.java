@@ -1,6 +1,7 @@
 package com.ixdetra.pdfutility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -24,7 +26,9 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +101,26 @@ class Host {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts a tool screen on a PDF as its file screen does, and lets its worker end. */
+    static <T extends Activity> T open(Class<T> screen, File pdf) throws InterruptedException {
+        Intent intent = new Intent().putExtra("FILE_PATH", pdf.getPath()).putExtra("FILE_NAME", pdf.getName());
+        T act = Robolectric.buildActivity(screen, intent).setup().get();
+        waitUntil(() -> act.findViewById(R.id.ll_progress_layout).getVisibility() == View.GONE);
+        return act;
+    }
+
+    /** On a file screen: select with no file marked asks for one; then marks a row and selects it. */
+    static Intent select(Activity files, int position, Class<?> next) {
+        tapMenu(files, R.id.action_select);
+        assertEquals(files.getString(R.string.msg_select_pdf_file), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(files).getNextStartedActivity());
+        tap((ListView) files.findViewById(R.id.lv_pdf), position);
+        tapMenu(files, R.id.action_select);
+        Intent intent = shadowOf(files).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Taps an item of the screen's action bar. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -34,13 +33,6 @@ public class SplitPDFActTest {
         five = Host.pdf(folder.getRoot(), "five", new float[][] {{200, 300}, {300, 400}}, "1", "2", "3", "4", "5");
     }
 
-    private SplitPDFAct pages(File pdf) throws Exception {
-        Intent intent = new Intent().putExtra("FILE_PATH", pdf.getPath()).putExtra("FILE_NAME", pdf.getName());
-        SplitPDFAct act = Robolectric.buildActivity(SplitPDFAct.class, intent).setup().get();
-        Host.waitUntil(() -> act.findViewById(R.id.ll_progress_layout).getVisibility() == View.GONE);
-        return act;
-    }
-
     private static String marks(GridView grid) {
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -55,13 +47,7 @@ public class SplitPDFActTest {
     public void splitsMarkedPagesInPageOrder() throws Exception {
         Host.onDevice(five);
         SplitPDFFileAct files = Robolectric.buildActivity(SplitPDFFileAct.class).setup().get();
-        Host.tapMenu(files, R.id.action_select);
-        assertEquals(files.getString(R.string.msg_select_pdf_file), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(files).getNextStartedActivity());
-        Host.tap((ListView) files.findViewById(R.id.lv_pdf), 0);
-        Host.tapMenu(files, R.id.action_select);
-        Intent intent = shadowOf(files).getNextStartedActivity();
-        assertEquals(SplitPDFAct.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Host.select(files, 0, SplitPDFAct.class);
         assertEquals("five", intent.getStringExtra("FILE_NAME"));
 
         SplitPDFAct act = Robolectric.buildActivity(SplitPDFAct.class, intent).setup().get();
@@ -85,7 +71,7 @@ public class SplitPDFActTest {
 
     @Test
     public void secondTapUnmarksAPage() throws Exception {
-        GridView grid = pages(five).findViewById(R.id.gv_pdf_page);
+        GridView grid = Host.open(SplitPDFAct.class, five).findViewById(R.id.gv_pdf_page);
         Host.tap(grid, 2);
         Host.tap(grid, 0);
         Host.tap(grid, 2);
@@ -94,7 +80,7 @@ public class SplitPDFActTest {
 
     @Test
     public void emptyNameWritesNothing() throws Exception {
-        SplitPDFAct act = pages(five);
+        SplitPDFAct act = Host.open(SplitPDFAct.class, five);
         Host.tap((GridView) act.findViewById(R.id.gv_pdf_page), 0);
         Host.tapMenu(act, R.id.action_split);
         Host.answer("");
@@ -108,7 +94,7 @@ public class SplitPDFActTest {
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not a pdf".getBytes());
         }
-        SplitPDFAct act = pages(broken);
+        SplitPDFAct act = Host.open(SplitPDFAct.class, broken);
         assertEquals(act.getString(R.string.err_reading), ShadowToast.getTextOfLatestToast());
         assertNull(((GridView) act.findViewById(R.id.gv_pdf_page)).getAdapter());
     }
