@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplitPDFActTest {
@@ -91,9 +91,7 @@ public class SplitPDFActTest {
     @Test
     public void unreadableFileShowsReadError() throws Exception {
         File broken = folder.newFile("broken.pdf");
-        try (FileOutputStream out = new FileOutputStream(broken)) {
-            out.write("not a pdf".getBytes());
-        }
+        Files.write(broken.toPath(), "not a pdf".getBytes());
         SplitPDFAct act = Host.open(SplitPDFAct.class, broken);
         assertEquals(act.getString(R.string.err_reading), ShadowToast.getTextOfLatestToast());
         assertNull(((GridView) act.findViewById(R.id.gv_pdf_page)).getAdapter());
