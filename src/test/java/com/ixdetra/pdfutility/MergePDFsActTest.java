@@ -117,4 +117,13 @@ public class MergePDFsActTest {
         Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(act.getString(R.string.err_merging), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void nothingPickedFailsTheMerge() throws Exception {
+        Host.tapMenu(act, R.id.action_merge);
+        Host.answer("none");
+        Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(act.getString(R.string.err_merging), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
 }

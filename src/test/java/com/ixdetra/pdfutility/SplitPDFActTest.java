@@ -89,6 +89,16 @@ public class SplitPDFActTest {
     }
 
     @Test
+    public void noMarkedPageFailsTheSplit() throws Exception {
+        SplitPDFAct act = Host.open(SplitPDFAct.class, five);
+        Host.tapMenu(act, R.id.action_split);
+        Host.answer("none");
+        Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(act.getString(R.string.err_spliting), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
     public void unreadableFileShowsReadError() throws Exception {
         File broken = folder.newFile("broken.pdf");
         Files.write(broken.toPath(), "not a pdf".getBytes());

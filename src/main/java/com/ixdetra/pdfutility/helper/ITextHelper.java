@@ -57,11 +57,14 @@ public class ITextHelper extends PDFHelperBase {
             }
 
             outputStream.flush();
+            // Closing the document finishes and writes out the PDF, so a failure here (such as no
+            // pages) fails the merge.
+            doc.close();
         } catch (Exception ex) {
             throw ex;
         } finally {
             try {
-                // Closing the document finishes and writes out the PDF; an exception while closing
+                // Does nothing once closed above; on an earlier failure an exception while closing
                 // is ignored.
                 doc.close();
             } catch (Exception ex) {
@@ -110,6 +113,7 @@ public class ITextHelper extends PDFHelperBase {
             }
 
             outputStream.flush();
+            doc.close();
         } catch (Exception ex) {
             throw ex;
         } finally {
