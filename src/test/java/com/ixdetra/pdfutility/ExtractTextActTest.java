@@ -51,6 +51,7 @@ public class ExtractTextActTest {
         Host.waitUntil(() -> shown.getText().length() > 0);
         String text = shown.getText().toString();
         assertTrue(text, text.matches("(?s)\\s*The cat sat down\\.\\s+A dog ran past\\.\\s+Birds sang loudly\\.\\s*"));
+        assertEquals(0, Host.openHandles(new File(intent.getStringExtra("FILE_PATH"))));
 
         Host.tapMenu(act, R.id.action_save);
         EditText name = Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);

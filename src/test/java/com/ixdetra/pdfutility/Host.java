@@ -90,6 +90,19 @@ class Host {
         return sizes.toString();
     }
 
+    /** How many of this process's open file descriptors point at the file. */
+    static long openHandles(File file) throws IOException {
+        java.nio.file.Path target = file.getCanonicalFile().toPath();
+        long count = 0;
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(descriptor.toPath()).equals(target) ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return count;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
