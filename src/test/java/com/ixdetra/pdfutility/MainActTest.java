@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixdetra.pdfutility.helper.ADHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,11 @@ public class MainActTest {
             assertEquals(label, screen.getSupportActionBar().getTitle());
             assertNotNull(screen.findViewById(entries[i][2]));
         }
+    }
+
+    @Test
+    public void rectangleAdHoldsNoActivity() {
+        assertFalse(ADHelper.getRectangleAd(main).getContext() instanceof Activity);
     }
 
     @Test

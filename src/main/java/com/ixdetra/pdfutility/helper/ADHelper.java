@@ -125,7 +125,8 @@ public class ADHelper {
             return adRectangleView;
         }
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-        adRectangleView = new AdView(activity);
+        // Made on the application context, since the cached view outlives the activity.
+        adRectangleView = new AdView(activity.getApplicationContext());
         adRectangleView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adRectangleView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adRectangleView.loadAd(adRequest);
