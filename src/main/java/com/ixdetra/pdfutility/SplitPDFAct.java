@@ -188,6 +188,8 @@ public class SplitPDFAct extends AppCompatActivity {
                                 // Stays visible until the handler receives code 2 or -1 from the
                                 // split thread.
                                 llProcessLayout.setVisibility(View.VISIBLE);
+                                // Copied here, so taps while the split runs leave its pages alone.
+                                final ArrayList<Integer> pageList = new ArrayList<Integer>(selectedPageList);
 
                                 new Thread() {
                                     public void run() {
@@ -198,8 +200,8 @@ public class SplitPDFAct extends AppCompatActivity {
                                             // Pages go to the split in ascending order whatever
                                             // order they were tapped in, e.g. taps 5, 1, 3 give 1,
                                             // 3, 5.
-                                            Collections.sort(selectedPageList);
-                                            String path = ITextHelper.split(filePath, selectedPageList, input);
+                                            Collections.sort(pageList);
+                                            String path = ITextHelper.split(filePath, pageList, input);
 
                                             // The new file's path goes back in the message data
                                             // under the same key the handler reads.

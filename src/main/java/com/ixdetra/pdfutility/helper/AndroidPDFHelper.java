@@ -20,12 +20,13 @@ public class AndroidPDFHelper extends PDFHelperBase {
     public static ArrayList<Bitmap> getImagesOfPDF(Context context, String filePath) throws Exception {
         ArrayList<Bitmap> images = new ArrayList<>();
         PdfRenderer pdfRenderer = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
 
         try {
 
             Uri fileUri = Uri.fromFile(new File(filePath));
 
-            ParcelFileDescriptor parcelFileDescriptor =
+            parcelFileDescriptor =
                     context.getContentResolver().openFileDescriptor(fileUri, "r");
             pdfRenderer = new PdfRenderer(parcelFileDescriptor);
             // Pages are rendered in order, so list index i is page i.
@@ -46,6 +47,11 @@ public class AndroidPDFHelper extends PDFHelperBase {
         } finally {
             try {
                 pdfRenderer.close();
+            } catch (Exception ex) {
+            }
+            // The renderer closes the descriptor; this closes it when the renderer could not open.
+            try {
+                parcelFileDescriptor.close();
             } catch (Exception ex) {
             }
         }
