@@ -67,28 +67,25 @@ public class PDFBoxHelper extends PDFHelperBase {
         // 抽出元PDFの読み込み
         PDDocument document = PDDocument.load(new File(originalPDFFile));
 
-        try {
-            // Helper class
-            PDFTextStripper textStripper = new PDFTextStripper();
-            // Loop start
-            for (int i = 0; i < document.getNumberOfPages(); i++) {
-                // Start and end are set to the same 1-based page, so each getText call returns
-                // exactly one page.
-                textStripper.setStartPage(i + 1);
-                textStripper.setEndPage(i + 1);
-                String text = textStripper.getText(document);
-                Log.i("TEXT", text);
-                // Pages are joined with the platform line separator; a document with no pages
-                // yields null.
-                if (resultText == null) {
-                    resultText = text;
-                } else {
-                    resultText = resultText + System.lineSeparator() + text;
-                }
+        // Helper class
+        PDFTextStripper textStripper = new PDFTextStripper();
+        // Loop start
+        for (int i = 0; i < document.getNumberOfPages(); i++) {
+            // Start and end are set to the same 1-based page, so each getText call returns exactly
+            // one page.
+            textStripper.setStartPage(i + 1);
+            textStripper.setEndPage(i + 1);
+            String text = textStripper.getText(document);
+            Log.i("TEXT", text);
+            // Pages are joined with the platform line separator; a document with no pages yields
+            // null.
+            if (resultText == null) {
+                resultText = text;
+            } else {
+                resultText = resultText + System.lineSeparator() + text;
             }
-        } finally {
-            document.close();
         }
+        document.close();
 
         return resultText;
     }
