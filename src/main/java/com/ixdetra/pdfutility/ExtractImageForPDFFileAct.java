@@ -65,7 +65,7 @@ public class ExtractImageForPDFFileAct extends AppCompatActivity implements View
         llProcessLayout = (LinearLayout) this.findViewById(R.id.ll_progress_layout);
         
         // 처음 로딩 시 날짜순으로 정렬 한다.
-        PDFList     = PDFBoxHelper.getPdfFils(this);
+        PDFList     = PDFBoxHelper.getPdfFiles(this);
         Collections.sort(PDFList, new PDFSortDate());
         
         PDFAdapter adapter  = new PDFAdapter(this, 0, PDFList);

@@ -68,7 +68,7 @@ public class MergePDFsAct extends AppCompatActivity implements View.OnClickListe
 
         llProcessLayout = (LinearLayout) findViewById(R.id.ll_progress_layout);
 
-        PDFList = PDFBoxHelper.getPdfFils(this);
+        PDFList = PDFBoxHelper.getPdfFiles(this);
         Collections.sort(PDFList, new PDFSortDate());
 
         PDFAdapter adapter = new PDFAdapter(this, 0, PDFList);

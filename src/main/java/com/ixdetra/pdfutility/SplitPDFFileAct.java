@@ -54,7 +54,7 @@ public class SplitPDFFileAct extends AppCompatActivity implements View.OnClickLi
         ivSortDate.setOnClickListener(this);
 
         //get PDFVo List and setting listView
-        PDFList = PDFBoxHelper.getPdfFils(this);
+        PDFList = PDFBoxHelper.getPdfFiles(this);
         // Sorting is in place; the adapter gets this same list.
         Collections.sort(PDFList, new PDFSortDate());
         PDFAdapter adapter = new PDFAdapter(this, 0, PDFList);

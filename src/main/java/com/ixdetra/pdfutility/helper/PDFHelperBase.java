@@ -69,7 +69,7 @@ public class PDFHelperBase {
     }
 
     //Retrieves PDF Files from External Storage
-    public static ArrayList<PDFVo> getPdfFils(Context context){
+    public static ArrayList<PDFVo> getPdfFiles(Context context){
         ArrayList<PDFVo> pdfFiles = new ArrayList<>();
 
         ContentResolver contentResolver = context.getContentResolver();
