@@ -112,8 +112,8 @@ public class ExtractTextAct extends AppCompatActivity {
 
                 try {
                     Bundle bundle = msg.getData();
-                    String imagePath = bundle.getString("FILE_PATH");
-                    File file = new File(imagePath);
+                    String textPath = bundle.getString("FILE_PATH");
+                    File file = new File(textPath);
 
                     Intent finalIntent = new Intent(android.content.Intent.ACTION_VIEW);
                     finalIntent.setDataAndType(Uri.fromFile(file), "text/plain");

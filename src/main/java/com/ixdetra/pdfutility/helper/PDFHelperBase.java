@@ -136,16 +136,16 @@ public class PDFHelperBase {
      * created here.
      */
     public static String getFilePath(String filePath, String type){
-        String pdfName = filePath+"."+type;
-        File file = new File(pdfName);
+        String newFilePath = filePath+"."+type;
+        File file = new File(newFilePath);
         if(file.exists()&&file.isFile()){
-            String rePdfName = null;
+            String reFilePath = null;
             for(int i=1;i<=999;i++){
-                rePdfName = filePath+"("+i+")."+type;
-                File fi = new File(rePdfName);
+                reFilePath = filePath+"("+i+")."+type;
+                File fi = new File(reFilePath);
                 // An existing directory with the candidate name also counts as taken.
                 if(fi.exists()||fi.isFile()){
-                    rePdfName = null;
+                    reFilePath = null;
                 }else{
                     break;
                 }
@@ -153,14 +153,14 @@ public class PDFHelperBase {
 
             // Still null only when all 999 numbered names are taken; the current time in
             // milliseconds is appended instead.
-            if(rePdfName==null){
-                rePdfName = filePath+"_"+Calendar.getInstance().getTime().getTime()+"."+type;
+            if(reFilePath==null){
+                reFilePath = filePath+"_"+Calendar.getInstance().getTime().getTime()+"."+type;
             }
 
-            pdfName = rePdfName;
+            newFilePath = reFilePath;
         }
 
-        return pdfName;
+        return newFilePath;
     }
 
     /**
@@ -169,22 +169,22 @@ public class PDFHelperBase {
     public static String getFolderPath(String folderPath){
         File folder = new File(folderPath);
         if(folder.exists()&&folder.isDirectory()){
-            String rePdfName = null;
+            String reFolderPath = null;
             for(int i=1;i<=999;i++){
-                rePdfName = folderPath+"("+i+")";
-                File fi = new File(rePdfName);
+                reFolderPath = folderPath+"("+i+")";
+                File fi = new File(reFolderPath);
                 if(fi.exists()||fi.isDirectory()){
-                    rePdfName = null;
+                    reFolderPath = null;
                 }else{
                     break;
                 }
             }
 
-            if(rePdfName==null){
-                rePdfName = folderPath+"_"+Calendar.getInstance().getTime().getTime();
+            if(reFolderPath==null){
+                reFolderPath = folderPath+"_"+Calendar.getInstance().getTime().getTime();
             }
 
-            folderPath = rePdfName;
+            folderPath = reFolderPath;
         }
 
         return folderPath;
