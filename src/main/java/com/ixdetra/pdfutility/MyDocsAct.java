@@ -47,7 +47,7 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
     ListView lvDoc;
     GridView gvImage;
     ArrayList<MyDocVo> pdfList, imgList, txtList;
-    int selectedType = 0;
+    int selectedType = MyDocVo.TYPE_FOLDER;
     ArrayList<MyDocVo> folderList = new ArrayList<>();
     ImageView ivSortName, ivSortDate;
 
@@ -64,17 +64,17 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.menu_my_doc);
 
-        // Three fixed folder rows of type 0; their labels are what the click handler matches on.
-        folderList.add(new MyDocVo(0, getString(R.string.folder_pdfs)));
-        folderList.add(new MyDocVo(0, getString(R.string.folder_imgs)));
-        folderList.add(new MyDocVo(0, getString(R.string.folder_txts)));
+        // Three fixed folder rows of TYPE_FOLDER; their labels are what the click handler matches on.
+        folderList.add(new MyDocVo(MyDocVo.TYPE_FOLDER, getString(R.string.folder_pdfs)));
+        folderList.add(new MyDocVo(MyDocVo.TYPE_FOLDER, getString(R.string.folder_imgs)));
+        folderList.add(new MyDocVo(MyDocVo.TYPE_FOLDER, getString(R.string.folder_txts)));
         // The "..." entry at the top of each list leads back to the folder list
         pdfList = PDFHelperBase.getPDFs();
-        pdfList.add(0, new MyDocVo(0, "..."));
+        pdfList.add(0, new MyDocVo(MyDocVo.TYPE_FOLDER, "..."));
         imgList = PDFHelperBase.getImages();
-        imgList.add(0, new MyDocVo(0, "..."));
+        imgList.add(0, new MyDocVo(MyDocVo.TYPE_FOLDER, "..."));
         txtList = PDFHelperBase.getTexts();
-        txtList.add(0, new MyDocVo(0, "..."));
+        txtList.add(0, new MyDocVo(MyDocVo.TYPE_FOLDER, "..."));
         ivSortName = findViewById(R.id.iv_sort_name);
         ivSortName.setColorFilter(getColor(R.color.unselected));
         ivSortName.setOnClickListener(this);
@@ -90,8 +90,8 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
                 MyDocAdapter adapter = (MyDocAdapter) lvDoc.getAdapter();
                 final MyDocVo vo = adapter.getItem(position);
                 // Only PDF and text rows can be deleted here. Folder rows and the "..." entry,
-                // type 0, do nothing, but the long click is still consumed by returning true.
-                if (vo.type == 1 || vo.type == 3) {
+                // TYPE_FOLDER, do nothing, but the long click is still consumed by returning true.
+                if (vo.type == MyDocVo.TYPE_PDF || vo.type == MyDocVo.TYPE_TXT) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyDocsAct.this);
                     builder.setMessage(getString(R.string.msg_delete));
                     builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -132,37 +132,37 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
                 // selectedType 0 means the folder list is showing; 1, 2 and 3 mean the PDF, image
                 // and text folders. Folder rows are matched by their localized label, so the three
                 // labels must stay distinct.
-                if (selectedType == 0) {
+                if (selectedType == MyDocVo.TYPE_FOLDER) {
                     if (getString(R.string.folder_pdfs).equals(vo.name)) {
-                        selectedType = 1;
+                        selectedType = MyDocVo.TYPE_PDF;
                         // Each folder opens sorted by date, and the date icon is highlighted to
                         // match.
                         Collections.sort(pdfList, new PDFSortDate());
                         lvDoc.setAdapter(new MyDocAdapter(MyDocsAct.this, 0, pdfList));
                     } else if (getString(R.string.folder_imgs).equals(vo.name)) {
-                        selectedType = 2;
+                        selectedType = MyDocVo.TYPE_IMG;
                         Collections.sort(imgList, new PDFSortDate());
-                        // Images show in the grid, so the list is hidden while type 2 is active
+                        // Images show in the grid, so the list is hidden while TYPE_IMG is active
                         // and has to be made visible again on every way back.
                         gvImage.setAdapter(new ImageAdapter(MyDocsAct.this, 0, imgList));
                         lvDoc.setVisibility(View.GONE);
                         gvImage.setVisibility(View.VISIBLE);
                     } else if (getString(R.string.folder_txts).equals(vo.name)) {
-                        selectedType = 3;
+                        selectedType = MyDocVo.TYPE_TXT;
                         Collections.sort(txtList, new PDFSortDate());
                         lvDoc.setAdapter(new MyDocAdapter(MyDocsAct.this, 0, txtList));
                     }
                     ivSortName.setColorFilter(getColor(R.color.unselected));
                     ivSortDate.setColorFilter(getColor(R.color.selected));
                 } else {
-                    // Inside a folder, type 0 is the "..." entry that leads back to the folder
+                    // Inside a folder, TYPE_FOLDER is the "..." entry that leads back to the folder
                     // list.
-                    if (vo.type == 0) {
-                        selectedType = 0;
+                    if (vo.type == MyDocVo.TYPE_FOLDER) {
+                        selectedType = MyDocVo.TYPE_FOLDER;
                         lvDoc.setAdapter(new MyDocAdapter(MyDocsAct.this, 0, folderList));
                         ivSortName.setColorFilter(getColor(R.color.unselected));
                         ivSortDate.setColorFilter(getColor(R.color.unselected));
-                    } else if (vo.type == 1) {
+                    } else if (vo.type == MyDocVo.TYPE_PDF) {
                         try {
                             File file = new File(vo.path);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -179,8 +179,8 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
                             Log.e("Error", Log.getStackTraceString(e));
                             Toast.makeText(MyDocsAct.this, getString(R.string.err_no_pdf), Toast.LENGTH_LONG).show();
                         }
-                    } else if (vo.type == 2) {
-                    } else if (vo.type == 3) {
+                    } else if (vo.type == MyDocVo.TYPE_IMG) {
+                    } else if (vo.type == MyDocVo.TYPE_TXT) {
                         try {
                             File file = new File(vo.path);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -206,7 +206,7 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageAdapter adapter = (ImageAdapter) gvImage.getAdapter();
                 final MyDocVo vo = adapter.getItem(position);
-                if (vo.type == 2) {
+                if (vo.type == MyDocVo.TYPE_IMG) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyDocsAct.this);
                     builder.setMessage(getString(R.string.msg_delete));
                     builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -242,7 +242,7 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
                 // The "..." entry in the grid is recognised by its null path and leads back to the
                 // folder list.
                 if (vo.path == null) {
-                    selectedType = 0;
+                    selectedType = MyDocVo.TYPE_FOLDER;
                     lvDoc.setAdapter(new MyDocAdapter(MyDocsAct.this, 0, folderList));
                     lvDoc.setVisibility(View.VISIBLE);
                     gvImage.setVisibility(View.GONE);
@@ -278,11 +278,11 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
     public void onBackPressed() {
         // At the folder list, back shows the interstitial and leaves. Inside a folder it only
         // returns to the folder list and resets both views and both sort icons.
-        if (selectedType == 0) {
+        if (selectedType == MyDocVo.TYPE_FOLDER) {
             ADHelper.displayInterstitial();
             super.onBackPressed();
         } else {
-            selectedType = 0;
+            selectedType = MyDocVo.TYPE_FOLDER;
             lvDoc.setAdapter(new MyDocAdapter(MyDocsAct.this, 0, folderList));
             lvDoc.setVisibility(View.VISIBLE);
             ivSortName.setColorFilter(getColor(R.color.unselected));
@@ -310,19 +310,19 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
         // nothing is sorted and both icons stay grey. Otherwise only the tapped icon is
         // highlighted, marking the active order.
         if (v.equals(ivSortName)) {
-            if (selectedType == 1) {
+            if (selectedType == MyDocVo.TYPE_PDF) {
                 Collections.sort(pdfList, new PDFSortName());
                 MyDocAdapter adapter = new MyDocAdapter(this, 0, pdfList);
                 lvDoc.setAdapter(adapter);
-            } else if (selectedType == 2) {
+            } else if (selectedType == MyDocVo.TYPE_IMG) {
                 Collections.sort(imgList, new PDFSortName());
                 gvImage.setAdapter(new ImageAdapter(this, 0, imgList));
-            } else if (selectedType == 3) {
+            } else if (selectedType == MyDocVo.TYPE_TXT) {
                 Collections.sort(txtList, new PDFSortName());
                 MyDocAdapter adapter = new MyDocAdapter(this, 0, txtList);
                 lvDoc.setAdapter(adapter);
             }
-            if (selectedType == 0) {
+            if (selectedType == MyDocVo.TYPE_FOLDER) {
                 ivSortName.setColorFilter(getColor(R.color.unselected));
                 ivSortDate.setColorFilter(getColor(R.color.unselected));
             } else {
@@ -330,19 +330,19 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
                 ivSortDate.setColorFilter(getColor(R.color.unselected));
             }
         } else if (v.equals(ivSortDate)) {
-            if (selectedType == 1) {
+            if (selectedType == MyDocVo.TYPE_PDF) {
                 Collections.sort(pdfList, new PDFSortDate());
                 MyDocAdapter adapter = new MyDocAdapter(this, 0, pdfList);
                 lvDoc.setAdapter(adapter);
-            } else if (selectedType == 2) {
+            } else if (selectedType == MyDocVo.TYPE_IMG) {
                 Collections.sort(imgList, new PDFSortDate());
                 gvImage.setAdapter(new ImageAdapter(this, 0, imgList));
-            } else if (selectedType == 3) {
+            } else if (selectedType == MyDocVo.TYPE_TXT) {
                 Collections.sort(txtList, new PDFSortDate());
                 MyDocAdapter adapter = new MyDocAdapter(this, 0, txtList);
                 lvDoc.setAdapter(adapter);
             }
-            if (selectedType == 0) {
+            if (selectedType == MyDocVo.TYPE_FOLDER) {
                 ivSortName.setColorFilter(getColor(R.color.unselected));
                 ivSortDate.setColorFilter(getColor(R.color.unselected));
             } else {
@@ -372,11 +372,11 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
             MyDocVo vo = getItem(position);
 
             ImageView ivIcon = convertView.findViewById(R.id.iv_icon);
-            if (vo.type == 1) {
+            if (vo.type == MyDocVo.TYPE_PDF) {
                 ivIcon.setImageResource(R.drawable.pdf);
-            } else if (vo.type == 2) {
+            } else if (vo.type == MyDocVo.TYPE_IMG) {
                 ivIcon.setImageResource(R.drawable.image);
-            } else if (vo.type == 3) {
+            } else if (vo.type == MyDocVo.TYPE_TXT) {
                 ivIcon.setImageResource(R.drawable.text);
             } else {
                 ivIcon.setImageResource(R.drawable.folder);
@@ -387,7 +387,7 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
 
             TextView tvDate = convertView.findViewById(R.id.tv_date);
             TextView tvSize = convertView.findViewById(R.id.tv_size);
-            if (vo.type == 0) {
+            if (vo.type == MyDocVo.TYPE_FOLDER) {
                 tvDate.setVisibility(View.GONE);
                 tvSize.setVisibility(View.GONE);
             } else {
