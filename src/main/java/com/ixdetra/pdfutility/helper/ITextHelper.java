@@ -24,10 +24,10 @@ public class ITextHelper extends PDFHelperBase {
         Document doc = null;
 
         // Output goes into a fixed folder on shared storage, which is created below on first use.
-        String filePath = getFilePath("/storage/emulated/0/PDFUtility/PDFs/" + newFileName, "pdf");
+        String filePath = getFilePath(PDFS_FOLDER_PATH + newFileName, "pdf");
 
         try {
-            File folder = new File("/storage/emulated/0/PDFUtility/PDFs/");
+            File folder = new File(PDFS_FOLDER_PATH);
             if (!folder.exists() || !folder.isDirectory()) {
                 // mkdirs also creates any missing parent folders.
                 folder.mkdirs();
@@ -85,10 +85,10 @@ public class ITextHelper extends PDFHelperBase {
 
         FileOutputStream outputStream = null;
         Document doc = null;
-        String filePath = getFilePath("/storage/emulated/0/PDFUtility/PDFs/" + newFileName, "pdf");
+        String filePath = getFilePath(PDFS_FOLDER_PATH + newFileName, "pdf");
 
         try {
-            File folder = new File("/storage/emulated/0/PDFUtility/PDFs/");
+            File folder = new File(PDFS_FOLDER_PATH);
             if (!folder.exists() || !folder.isDirectory()) {
                 folder.mkdirs();
             }
