@@ -70,7 +70,7 @@ public class ExtractImageAct extends AppCompatActivity {
         actionBar.setSubtitle(fileName);
         
         
-        gvImage = (GridView) this.findViewById(R.id.gv_image);
+        gvImage = this.findViewById(R.id.gv_image);
         gvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // position is final so the OK callback, which runs later, still saves the image that
             // was tapped.
@@ -131,7 +131,7 @@ public class ExtractImageAct extends AppCompatActivity {
         });
         
 
-        llProcessLayout = (LinearLayout) this.findViewById(R.id.ll_progress_layout);
+        llProcessLayout = this.findViewById(R.id.ll_progress_layout);
         // Progress stays visible until the handler receives a message. Every branch there ends by
         // hiding it.
         llProcessLayout.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class ExtractImageAct extends AppCompatActivity {
             
             Bitmap p = items.get(position);
             
-            ImageView iv = (ImageView) v.findViewById(R.id.iv_image);
+            ImageView iv = v.findViewById(R.id.iv_image);
             iv.setImageBitmap(p);
             return v;
         }

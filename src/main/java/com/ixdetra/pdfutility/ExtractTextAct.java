@@ -60,9 +60,9 @@ public class ExtractTextAct extends AppCompatActivity {
         actionBar.setTitle(R.string.menu_text);
         actionBar.setSubtitle(fileName);
         
-        tvText = (TextView) this.findViewById(R.id.tv_text);
+        tvText = this.findViewById(R.id.tv_text);
         
-        llProcessLayout = (LinearLayout) this.findViewById(R.id.ll_progress_layout);
+        llProcessLayout = this.findViewById(R.id.ll_progress_layout);
         llProcessLayout.setVisibility(View.VISIBLE);
         
         // Sends 1 even when extractText returned null, so the no-text case is decided in the

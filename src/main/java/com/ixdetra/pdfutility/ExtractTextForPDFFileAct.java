@@ -54,15 +54,15 @@ public class ExtractTextForPDFFileAct extends AppCompatActivity implements View.
         actionBar.setTitle(R.string.menu_text);
         
         // The icon tints start in the date-sorted state to match the initial sort below.
-        ivSortName  = (ImageView) this.findViewById(R.id.iv_sort_name);
+        ivSortName  = this.findViewById(R.id.iv_sort_name);
         ivSortName.setColorFilter(getColor(R.color.unselected));
         ivSortName.setOnClickListener(this);
         
-        ivSortDate  = (ImageView) this.findViewById(R.id.iv_sort_date);
+        ivSortDate  = this.findViewById(R.id.iv_sort_date);
         ivSortDate.setColorFilter(getColor(R.color.selected));
         ivSortDate.setOnClickListener(this);
         
-        llProcessLayout = (LinearLayout) this.findViewById(R.id.ll_progress_layout);
+        llProcessLayout = this.findViewById(R.id.ll_progress_layout);
         
         // 처음 로딩 시 날짜순으로 정렬 한다.
         PDFList     = PDFBoxHelper.getPdfFiles(this);
@@ -70,7 +70,7 @@ public class ExtractTextForPDFFileAct extends AppCompatActivity implements View.
         
         PDFAdapter adapter  = new PDFAdapter(this, 0, PDFList);
         
-        lvPdf = (ListView) this.findViewById(R.id.lv_pdf);
+        lvPdf = this.findViewById(R.id.lv_pdf);
         lvPdf.setAdapter(adapter);
         lvPdf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {

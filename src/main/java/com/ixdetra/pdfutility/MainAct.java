@@ -55,12 +55,12 @@ public class MainAct extends AppCompatActivity{
 
             MenuVo vo = getItem(position);
 
-            ImageView iv = (ImageView) v.findViewById(R.id.iv_icon);
+            ImageView iv = v.findViewById(R.id.iv_icon);
             // iconId and strId are resource ids, so each cell shows a drawable and a string
             // resource, not raw text.
             iv.setImageResource(vo.iconId);
 
-            TextView tv = (TextView) v.findViewById(R.id.tv_name);
+            TextView tv = v.findViewById(R.id.tv_name);
             tv.setText(vo.strId);
             return v;
         }
@@ -83,7 +83,7 @@ public class MainAct extends AppCompatActivity{
                     {Manifest.permission.WRITE_EXTERNAL_STORAGE  }, REQUEST_WRITE_STORAGE);
         }
 
-        gvMenu = (GridView) findViewById(R.id.gv_menu);
+        gvMenu = findViewById(R.id.gv_menu);
 
         MenuAdapter adapter = new MenuAdapter(this, 0, MenuHelper.getMenuList());
         gvMenu.setAdapter(adapter);

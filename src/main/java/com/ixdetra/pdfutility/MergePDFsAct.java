@@ -57,22 +57,22 @@ public class MergePDFsAct extends AppCompatActivity implements View.OnClickListe
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setTitle(R.string.menu_merge);
 
-        ivSortName = (ImageView)findViewById(R.id.iv_sort_name);
+        ivSortName = findViewById(R.id.iv_sort_name);
         // The list starts sorted by date, so the date icon starts highlighted and the name icon
         // dimmed.
         ivSortName.setColorFilter(getColor(R.color.unselected));
         ivSortName.setOnClickListener(this);
-        ivSortDate = (ImageView)findViewById(R.id.iv_sort_date);
+        ivSortDate = findViewById(R.id.iv_sort_date);
         ivSortDate.setColorFilter(getColor(R.color.selected));
         ivSortDate.setOnClickListener(this);
 
-        llProcessLayout = (LinearLayout) findViewById(R.id.ll_progress_layout);
+        llProcessLayout = findViewById(R.id.ll_progress_layout);
 
         PDFList = PDFBoxHelper.getPdfFiles(this);
         Collections.sort(PDFList, new PDFSortDate());
 
         PDFAdapter adapter = new PDFAdapter(this, 0, PDFList);
-        lvPdf = (ListView) findViewById(R.id.lv_pdf);
+        lvPdf = findViewById(R.id.lv_pdf);
         lvPdf.setAdapter(adapter);
 
         lvPdf.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -79,11 +79,11 @@ public class SplitPDFAct extends AppCompatActivity {
         actionBar.setSubtitle(fileName);
 
         //setting progress layout
-        llProcessLayout = (LinearLayout) findViewById(R.id.ll_progress_layout);
+        llProcessLayout = findViewById(R.id.ll_progress_layout);
         llProcessLayout.setVisibility(View.VISIBLE);
 
         //setting page grid
-        gvPdfPage = (GridView) findViewById(R.id.gv_pdf_page);
+        gvPdfPage = findViewById(R.id.gv_pdf_page);
         gvPdfPage.setOnItemClickListener(
             new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -253,27 +253,27 @@ public class SplitPDFAct extends AppCompatActivity {
                 view = vi.inflate(R.layout.split_pdf_grid_item, null);
             }
 
-            Bitmap bitmap = (Bitmap)items.get(position);
+            Bitmap bitmap = items.get(position);
 
             //page number
-            TextView tvPage = (TextView)view.findViewById(R.id.tv_page);
+            TextView tvPage = view.findViewById(R.id.tv_page);
             // Positions are zero-based, so position 0 is labelled page 1.
             tvPage.setText(String.valueOf(position+1));
 
             //loading text
-            TextView tvLoading = (TextView)view.findViewById(R.id.tv_loading);
+            TextView tvLoading = view.findViewById(R.id.tv_loading);
             if(bitmap==null) tvLoading.setVisibility(View.VISIBLE);
             else tvLoading.setVisibility(View.GONE);
 
             //selected mark
-            ImageView ivSeleced = (ImageView)view.findViewById(R.id.iv_seleced);
+            ImageView ivSeleced = view.findViewById(R.id.iv_seleced);
             // Shares selectedPageList with the click listener; notifyDataSetChanged after a tap
             // redraws the mark.
             if(selectedPageList.contains(position)) ivSeleced.setVisibility(View.VISIBLE);
             else ivSeleced.setVisibility(View.GONE);
 
             //setting image
-            ImageView ivImage = (ImageView)view.findViewById(R.id.iv_image);
+            ImageView ivImage = view.findViewById(R.id.iv_image);
             ivImage.setImageBitmap(bitmap);
 
             return view;

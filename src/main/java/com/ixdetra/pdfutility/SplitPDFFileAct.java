@@ -42,12 +42,12 @@ public class SplitPDFFileAct extends AppCompatActivity implements View.OnClickLi
         actionBar.setTitle(R.string.menu_split);
 
         //setting name sort image
-        ivSortName = (ImageView)findViewById(R.id.iv_sort_name);
+        ivSortName = findViewById(R.id.iv_sort_name);
         ivSortName.setColorFilter(getColor(R.color.unselected));
         ivSortName.setOnClickListener(this);
 
         //setting date sort image
-        ivSortDate = (ImageView)findViewById(R.id.iv_sort_date);
+        ivSortDate = findViewById(R.id.iv_sort_date);
         // Date sort is the starting order, so its icon starts selected and the list is sorted by
         // date below.
         ivSortDate.setColorFilter(getColor(R.color.selected));
@@ -58,7 +58,7 @@ public class SplitPDFFileAct extends AppCompatActivity implements View.OnClickLi
         // Sorting is in place; the adapter gets this same list.
         Collections.sort(PDFList, new PDFSortDate());
         PDFAdapter adapter = new PDFAdapter(this, 0, PDFList);
-        lvPdf = (ListView)findViewById(R.id.lv_pdf);
+        lvPdf = findViewById(R.id.lv_pdf);
         lvPdf.setAdapter(adapter);
 
         lvPdf.setOnItemClickListener(
