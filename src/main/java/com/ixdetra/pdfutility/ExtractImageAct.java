@@ -57,8 +57,7 @@ public class ExtractImageAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.extract_image);
         
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         
         Intent intent = getIntent();
         this.filePath = intent.getStringExtra("FILE_PATH");

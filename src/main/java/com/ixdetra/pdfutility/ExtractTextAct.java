@@ -47,8 +47,7 @@ public class ExtractTextAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.extract_text);
         
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         
         
         Intent intent = getIntent();

@@ -46,8 +46,7 @@ public class ExtractTextForPDFFileAct extends AppCompatActivity implements View.
         
         // Empty VM policy, as on the extraction screens; it replaces any earlier StrictMode VM
         // policy.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

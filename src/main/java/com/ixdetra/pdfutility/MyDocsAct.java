@@ -57,8 +57,7 @@ public class MyDocsAct extends AppCompatActivity implements View.OnClickListener
 
         setContentView(R.layout.my_docs);
 
-        StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
-        StrictMode.setVmPolicy(vmPolicy);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
